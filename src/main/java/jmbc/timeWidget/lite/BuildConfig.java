@@ -1,0 +1,5 @@
+package jmbc.timeWidget.lite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
