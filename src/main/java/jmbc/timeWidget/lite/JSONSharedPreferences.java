@@ -37,7 +37,7 @@ public class JSONSharedPreferences {
 	        // Integer.parseInt throw and ends the copy before commit.
 	        if (key[0].equals("color") || key[0].equals("fontId") || key[0].equals("fontsize") || key[0].equals("fontscale") || key[0].equals("level") || key[0].equals("backgroundcolor") )
 	        	editor1.putInt(keys, Integer.parseInt(value));
-	        else if (key[0].equals("fill") || key[0].equals("bold") || key[0].equals("shadow") || key[0].equals("hour24") || key[0].equals("battery") )
+	        else if (key[0].equals("fill") || key[0].equals("bold") || key[0].equals("shadow") || key[0].equals("hour24") || key[0].equals("battery") || key[0].equals("alarm") )
 	        	editor1.putBoolean(keys,((value.equals("true")) ? true:false));
 	        else 
 	        	editor1.putString(keys,value);
@@ -69,7 +69,7 @@ public class JSONSharedPreferences {
     		String[] key = keys.split("_");
     		if (key[0].equals("color") || key[0].equals("fontId") || key[0].equals("fontsize") || key[0].equals("fontscale") || key[0].equals("level") || key[0].equals("backgroundcolor") )
     			editor.putInt(keys, Integer.parseInt(value));
-    		else if (key[0].equals("fill") || key[0].equals("bold") || key[0].equals("shadow") || key[0].equals("hour24") || key[0].equals("battery") )
+    		else if (key[0].equals("fill") || key[0].equals("bold") || key[0].equals("shadow") || key[0].equals("hour24") || key[0].equals("battery") || key[0].equals("alarm") )
     			editor.putBoolean(keys,((value.equals("true")) ? true:false));
     		else 
     			editor.putString(keys,value);
