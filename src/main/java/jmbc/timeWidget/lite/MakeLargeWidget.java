@@ -41,9 +41,8 @@ public class MakeLargeWidget
 		RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 		// -----------------background
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		// The fallback is a resource id, not an ARGB value, so the background uses that id as its
-		// color until "backgroundcolor" is saved.
-		int backgroundcolor = settings.getInt ("backgroundcolor", R.color.translucent_black);
+		// Until "backgroundcolor" is saved, the background is translucent black.
+		int backgroundcolor = settings.getInt ("backgroundcolor", context.getResources().getColor(R.color.translucent_black));
 		updateViews.setInt(R.id.Widget, "setBackgroundColor", backgroundcolor);
 		// ------------------------------
 		Bitmap finalbmp = null;
@@ -52,6 +51,7 @@ public class MakeLargeWidget
 			File filePath = context.getFileStreamPath("LARGE_CLOCK.png");
 			FileInputStream fi = new FileInputStream(filePath);
 			finalbmp = BitmapFactory.decodeStream(fi);
+			fi.close();
 		} 
 		catch (Exception e) 
 		{

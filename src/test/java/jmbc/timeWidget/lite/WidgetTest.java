@@ -45,7 +45,10 @@ public class WidgetTest {
 
 	@Test
 	public void placingTheSmallWidgetDrawsTheSmallClock() {
-		assertDrawn(place(SmallWidgetProvider.class), 432);
+		View widget = place(SmallWidgetProvider.class);
+		// With no saved background the widget is translucent black.
+		assertEquals(0x80000000, ((ColorDrawable) widget.findViewById(R.id.Widget).getBackground()).getColor());
+		assertDrawn(widget, 432);
 	}
 
 	@Test
