@@ -21,30 +21,29 @@ public class JSONSharedPreferences {
      */
     public static void saveAllJSONObject(Context context) throws JSONException {
 	    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-	    settings.edit();
 	    SharedPreferences mPrefs = context.getSharedPreferences("tmp", 0);
 	    // Values are read back as strings, so each one is re-typed by its key prefix before it is
 	    // stored.
 	    JSONObject js = new JSONObject(mPrefs.getAll());
-	    SharedPreferences.Editor editor1 = settings.edit();
-	    Iterator<?> iter = js.keys();
+	    SharedPreferences.Editor editor = settings.edit();
+	    Iterator<String> iter = js.keys();
 	    while (iter.hasNext()) {
-	        String keys = (String)iter.next();
+	        String keys = iter.next();
 	        String value = js.getString(keys);
 	        // the prefix before the first '_' decides the stored type
 	        String[] key = keys.split("_");
 	        // A value under one of these prefixes that is not a whole number makes
 	        // Integer.parseInt throw and ends the copy before commit.
 	        if (key[0].equals("color") || key[0].equals("fontId") || key[0].equals("fontsize") || key[0].equals("fontscale") || key[0].equals("level") || key[0].equals("backgroundcolor") )
-	        	editor1.putInt(keys, Integer.parseInt(value));
+	        	editor.putInt(keys, Integer.parseInt(value));
 	        else if (key[0].equals("fill") || key[0].equals("bold") || key[0].equals("shadow") || key[0].equals("hour24") || key[0].equals("battery") || key[0].equals("alarm") )
-	        	editor1.putBoolean(keys,((value.equals("true")) ? true:false));
+	        	editor.putBoolean(keys,value.equals("true"));
 	        else 
-	        	editor1.putString(keys,value);
+	        	editor.putString(keys,value);
 	     }
 	    // Nothing is written unless every entry converts, because all the puts share this one
 	    // commit.
-	    editor1.commit();
+	    editor.commit();
     }
 
     /**
@@ -61,16 +60,16 @@ public class JSONSharedPreferences {
     	editor.clear();
     	editor.commit();
     	editor = mPrefs.edit();
-    	Iterator<?> iter = js.keys();
+    	Iterator<String> iter = js.keys();
     	while (iter.hasNext()) {
-    		String keys = (String)iter.next();
+    		String keys = iter.next();
     		String value = js.getString(keys);
     		// the prefix before the first '_' decides the stored type
     		String[] key = keys.split("_");
     		if (key[0].equals("color") || key[0].equals("fontId") || key[0].equals("fontsize") || key[0].equals("fontscale") || key[0].equals("level") || key[0].equals("backgroundcolor") )
     			editor.putInt(keys, Integer.parseInt(value));
     		else if (key[0].equals("fill") || key[0].equals("bold") || key[0].equals("shadow") || key[0].equals("hour24") || key[0].equals("battery") || key[0].equals("alarm") )
-    			editor.putBoolean(keys,((value.equals("true")) ? true:false));
+    			editor.putBoolean(keys,value.equals("true"));
     		else 
     			editor.putString(keys,value);
     	}
