@@ -252,7 +252,7 @@ public class MakeLargeWidget
 			paint.setTypeface(Typeface.DEFAULT_BOLD);			
 		}else
 		{
-			Typeface myTypeface = Typeface.createFromAsset( context.getAssets(),font.toString()+".ttf");
+			Typeface myTypeface = Typeface.createFromAsset( context.getAssets(),font+".ttf");
 			paint.setTypeface(myTypeface);
 		}
 		return paint;

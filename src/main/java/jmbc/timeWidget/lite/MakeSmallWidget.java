@@ -187,7 +187,7 @@ public class MakeSmallWidget
 			paint.setTypeface(Typeface.DEFAULT_BOLD);			
 		}else
 		{
-			Typeface myTypeface = Typeface.createFromAsset( context.getAssets(),font.toString()+".ttf");
+			Typeface myTypeface = Typeface.createFromAsset( context.getAssets(),font+".ttf");
 			paint.setTypeface(myTypeface);
 		}
 		return paint;
