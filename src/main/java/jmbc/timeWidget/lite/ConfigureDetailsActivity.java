@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Per-section text settings with a live preview. The m* key fields name the preference keys of the
@@ -229,7 +228,6 @@ public class ConfigureDetailsActivity extends Activity implements
 			// If loading throws, mPrefs keeps its previous static value, which is null on a first
 			// launch, and initValues then fails.
 			mPrefs = JSONSharedPreferences.loadAllJSONObject(this);
-			JSONObject jsonObj = new JSONObject(mPrefs.getAll());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -335,7 +333,7 @@ public class ConfigureDetailsActivity extends Activity implements
 			// Passes mPrefs, not the prefs argument, so the argument is ignored.
 			Bitmap finalbmp = MakeLargeWidget.drawToBmp(bmp, mLevel,
 					ConfigureDetailsActivity.this, mPrefs, true);
-			LayoutParams params = (LayoutParams) mPreview.getLayoutParams();
+			LayoutParams params = mPreview.getLayoutParams();
 			params.height = (int) (200 * densityMultiplier);
 			mPreview.setImageBitmap(finalbmp);
 		} else if (mMode.equals("small")) {
@@ -344,7 +342,7 @@ public class ConfigureDetailsActivity extends Activity implements
 			}
 			Bitmap finalbmp = MakeSmallWidget.drawToBmp(bmp, mLevel,
 					ConfigureDetailsActivity.this, mPrefs, true);
-			LayoutParams params = (LayoutParams) mPreview.getLayoutParams();
+			LayoutParams params = mPreview.getLayoutParams();
 			params.height = (int) (200 * densityMultiplier);
 			mPreview.setImageBitmap(finalbmp);
 		}
