@@ -21,7 +21,7 @@ public class JSONSharedPreferences {
      */
     public static void saveAllJSONObject(Context context) throws JSONException {
 	    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-	    SharedPreferences mPrefs = context.getSharedPreferences("tmp", 0);
+	    SharedPreferences mPrefs = context.getSharedPreferences("tmp", Context.MODE_PRIVATE);
 	    // Values are read back as strings, so each one is re-typed by its key prefix before it is
 	    // stored.
 	    JSONObject js = new JSONObject(mPrefs.getAll());
@@ -53,7 +53,7 @@ public class JSONSharedPreferences {
     {
     	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
     	JSONObject js = new JSONObject(settings.getAll());
-    	SharedPreferences mPrefs = context.getSharedPreferences("tmp", 0);
+    	SharedPreferences mPrefs = context.getSharedPreferences("tmp", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = mPrefs.edit();
     	// The clear is committed on its own so that keys missing from the default preferences do
     	// not remain in "tmp".

@@ -31,7 +31,7 @@ public class LargeWidgetProvider extends AppWidgetProvider {
 		int level = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
 				/ battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		try {
-			FileOutputStream fo = context.openFileOutput("LARGE_CLOCK.png", 0);
+			FileOutputStream fo = context.openFileOutput("LARGE_CLOCK.png", Context.MODE_PRIVATE);
 			drawToBmp(context, PreferenceManager.getDefaultSharedPreferences(context), level)
 					.compress(Bitmap.CompressFormat.PNG, 100, fo);
 			fo.close();
@@ -60,7 +60,7 @@ public class LargeWidgetProvider extends AppWidgetProvider {
 		} else if ("click".equals(intent.getAction())) {
 			// draw sets "clicks" back to 0: the first tap since then opens the alarm clock, the second
 			// the settings screen.
-			SharedPreferences sh = context.getSharedPreferences("widget", 0);
+			SharedPreferences sh = context.getSharedPreferences("widget", Context.MODE_PRIVATE);
 			int clicks = sh.getInt("clicks", 0) + 1;
 			sh.edit().putInt("clicks", clicks).commit();
 			Intent open = null;

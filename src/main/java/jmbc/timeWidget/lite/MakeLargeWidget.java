@@ -63,7 +63,7 @@ public class MakeLargeWidget
 		// ----------- reset the click counter and broadcast "click" when the widget is tapped -----------
 		Intent i = new Intent(context, LargeWidgetProvider.class);
 		i.setAction("click");
-		SharedPreferences sh = context.getSharedPreferences("widget", 0);
+		SharedPreferences sh = context.getSharedPreferences("widget", Context.MODE_PRIVATE);
 		// Each redraw sets the "clicks" count back to 0.
 		sh.edit().putInt("clicks", 0).commit();
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, 0);
@@ -103,9 +103,9 @@ public class MakeLargeWidget
 		// Font sizes use the mean of the two scale factors, so text keeps its size when width and
 		// height scale differently.
 		float rm = (rh+rw)/2;
-		// The fallback -1 is opaque white, and it is the color for any section that has no color
-		// of its own.
-		int color = settings.getInt("color", -1);
+		// The fallback is opaque white, and it is the color for any section that has no color of
+		// its own.
+		int color = settings.getInt("color", Color.WHITE);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int defaultSize = 20;
 		

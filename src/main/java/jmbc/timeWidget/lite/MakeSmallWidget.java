@@ -55,7 +55,7 @@ public class MakeSmallWidget
 		float rh = MakeSmallWidget.getHeight(context, bMapFinal);
 		float rw = MakeSmallWidget.getWidth(context, bMapFinal);
 		float rm = (rh+rw)/2;
-		int color = settings.getInt("color", -1);
+		int color = settings.getInt("color", Color.WHITE);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int defaultSize = 20;
 		
